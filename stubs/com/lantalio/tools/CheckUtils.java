@@ -1,12 +1,10 @@
 // Stand-in for the host app's CheckUtils.
 package com.lantalio.tools;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
-import java.util.Map;
 
 public class CheckUtils {
-    /** True for null, empty text, and empty collections, maps and arrays. */
+    /** True for null, empty text and empty collections. */
     public static boolean isEmpty(Object value) {
         if (value == null) {
             return true;
@@ -14,12 +12,6 @@ public class CheckUtils {
         if (value instanceof CharSequence) {
             return ((CharSequence) value).length() == 0;
         }
-        if (value instanceof Collection) {
-            return ((Collection<?>) value).isEmpty();
-        }
-        if (value instanceof Map) {
-            return ((Map<?, ?>) value).isEmpty();
-        }
-        return value.getClass().isArray() && Array.getLength(value) == 0;
+        return value instanceof Collection && ((Collection<?>) value).isEmpty();
     }
 }

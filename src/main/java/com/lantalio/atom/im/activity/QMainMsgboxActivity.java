@@ -203,7 +203,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
                                 // The request sends the current row count along with the message
                                 // id.
                                 param.count = mAdapter.getCount();
-                                // The position is carried in Extra so the success callback knows
+                                // The id is carried in Extra so the success callback knows
                                 // which row to remove.
                                 Extra extra = new Extra();
                                 extra.msgId = msgClient.msgId;
@@ -376,10 +376,10 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
             PushMsgDeleteResult deleteResult = (PushMsgDeleteResult) networkParam.result;
             if (deleteResult.bstatus.code == 0) {
                 extra = (Extra) networkParam.ext;
-                // The item is removed by index, not by object, using the position recorded when
-                // the delete was sent. A new adapter is then built from the remaining items.
+                // The item is removed by id, not by the position recorded when the delete was sent,
+                // as the list may have changed since. A new adapter is then built from the rest.
                 List<OpMessages> list = new ArrayList<OpMessages>(mAdapter.getAll());
-                list.remove(extra.position);
+                list.remove(mAdapter.getMessageById(extra.msgId));
                 mAdapter = new MainMsgboxListAdapter(this, list);
                 mListView.setAdapter(mAdapter);
                 if (mAdapter.getCount() == 0) {
@@ -532,6 +532,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
                 mAdapter.addAll(list);
                 mAdapter.notifyDataSetChanged();
             } else {
+                mAdapter.clear();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     mListView
                             .getSwipeListView()
@@ -596,7 +597,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
 
     /**
      * Request context handed back in networkParam.ext. msgId is used by read and delete, and
-     * position by delete only.
+     * position is only recorded.
      */
     static class Extra implements Serializable {
         private static final long serialVersionUID = 1L;

@@ -161,6 +161,9 @@ public class QMainMsgboxActivityTest {
         gesture(swipeOpen(second), 10, 10, 10, 10);
         await(4);
         assertEquals("没有这条消息", ShadowToast.getTextOfLatestToast());
+        ((QMainMsgboxActivity) second).onResume();
+        await(5);
+        assertEquals(0, rows(second));
     }
 
     @Test
