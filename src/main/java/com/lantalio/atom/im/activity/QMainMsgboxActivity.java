@@ -43,8 +43,6 @@ import com.lantalio.patch.BaseFlipActivity;
 import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.RequestFeature;
-import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.storage.Storage;
 import com.lantalio.tools.CheckUtils;
 import com.lantalio.tools.log.QLog;
@@ -97,7 +95,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atom_im_fragment_main_message);
         setCanFlip(false);
-        setTitleBar("消息中心", true, new TitleBarItem[0]);
+        setTitleBar("消息中心", true);
         mListView = (SwipePullToRefreshListView) findViewById(R.id.atom_im_message_list);
         llContainer = (ViewGroup) findViewById(R.id.atom_im_ll_container);
         rlLoadingContainer = (ViewGroup) findViewById(R.id.atom_im_rl_loading_container);
@@ -208,8 +206,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
                                 Extra extra = new Extra();
                                 extra.msgId = msgClient.msgId;
                                 extra.position = position;
-                                Request.startRequest(taskCallback, param, extra, QImPushMsgBoxService.PUSH_MSG_DELETE,
-                                        new RequestFeature[0]);
+                                Request.startRequest(taskCallback, param, extra, QImPushMsgBoxService.PUSH_MSG_DELETE);
                                 new UELog(getContext()).log("msgbox", "MessageCenter_OP：Delete_msgid：" + extra.msgId);
                             }
                             break;
@@ -270,8 +267,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
                 extra.msgId = mUnReadPublishNoticeItem.msgId;
                 // The read request is sent first. Its success callback marks the item read in the
                 // list and in the cache.
-                Request.startRequest(taskCallback, param, extra, QImPushMsgBoxService.PUSH_MSG_READ,
-                        new RequestFeature[0]);
+                Request.startRequest(taskCallback, param, extra, QImPushMsgBoxService.PUSH_MSG_READ);
 
                 if (!TextUtils.isEmpty(mUnReadPublishNoticeItem.url)) {
                     SchemeDispatcher.sendScheme(getContext(),
@@ -294,7 +290,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
     public void requestMainList() {
         MainMsgboxParam param = new MainMsgboxParam();
         param.userId = ImEnv.getInstance().getUserid();
-        Request.startRequest(taskCallback, param, QImPushMsgBoxService.PUSH_MAINLIST, new RequestFeature[0]);
+        Request.startRequest(taskCallback, param, QImPushMsgBoxService.PUSH_MAINLIST);
     }
 
     private void startMessageBoxListActivity(int type, int publishNo,

@@ -3,7 +3,6 @@ package com.lantalio.atom.im.entry.uc;
 import android.os.Bundle;
 
 import com.lantalio.patch.BaseFlipActivity;
-import com.lantalio.patch.view.TitleBarItem;
 
 /** A publisher's notices; type, publishNo and title come in a bundle under this class's name. */
 public class MessageBoxListActivity extends BaseFlipActivity {
@@ -12,6 +11,6 @@ public class MessageBoxListActivity extends BaseFlipActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getBundleExtra(MessageBoxListActivity.class.getName());
-        setTitleBar(bundle.getString("MessageBoxListActivity_title"), true, new TitleBarItem[0]);
+        setTitleBar(bundle.getString("MessageBoxListActivity_title"), true);
     }
 }
