@@ -96,28 +96,28 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
         setContentView(R.layout.atom_im_fragment_main_message);
         setCanFlip(false);
         setTitleBar("消息中心", true);
-        mListView = (SwipePullToRefreshListView) findViewById(R.id.atom_im_message_list);
-        llContainer = (ViewGroup) findViewById(R.id.atom_im_ll_container);
-        rlLoadingContainer = (ViewGroup) findViewById(R.id.atom_im_rl_loading_container);
+        mListView = findViewById(R.id.atom_im_message_list);
+        llContainer = findViewById(R.id.atom_im_ll_container);
+        rlLoadingContainer = findViewById(R.id.atom_im_rl_loading_container);
 
         View headerView = getLayoutInflater().inflate(R.layout.atom_im_msgcenter_head, null);
-        serverRl = (RelativeLayout) headerView.findViewById(R.id.atom_im_server_rl);
-        serverIconTv = (TextView) headerView
+        serverRl = headerView.findViewById(R.id.atom_im_server_rl);
+        serverIconTv = headerView
                 .findViewById(R.id.atom_im_server_icon);
-        serverRedBadge = (TextView) headerView
+        serverRedBadge = headerView
                 .findViewById(R.id.atom_im_icon_server_badge);
-        serverSummaryTv = (TextView) headerView
+        serverSummaryTv = headerView
                 .findViewById(R.id.atom_im_server_summary_tv);
-        serverTimeTv = (TextView) headerView.findViewById(R.id.atom_im_server_time_tv);
+        serverTimeTv = headerView.findViewById(R.id.atom_im_server_time_tv);
 
-        messageRl = (RelativeLayout) headerView.findViewById(R.id.atom_im_message_rl);
-        messageIconTv = (TextView) headerView
+        messageRl = headerView.findViewById(R.id.atom_im_message_rl);
+        messageIconTv = headerView
                 .findViewById(R.id.atom_im_message_icon);
-        messageRedBadge = (TextView) headerView
+        messageRedBadge = headerView
                 .findViewById(R.id.atom_im_message_badge);
-        messageSummaryTv = (TextView) headerView
+        messageSummaryTv = headerView
                 .findViewById(R.id.atom_im_message_summary_tv);
-        messageTimeTv = (TextView) headerView
+        messageTimeTv = headerView
                 .findViewById(R.id.atom_im_message_time_tv);
 
         // Both rows are handled in this activity's onClick, which dispatches on the view id.
@@ -192,7 +192,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
                                                    int index) {
                         // The row is looked up before the switch. Only index 0 exists, because the
                         // creator adds just the delete item.
-                        OpMessages msgClient = (OpMessages) mAdapter.getItem(position);
+                        OpMessages msgClient = mAdapter.getItem(position);
                         switch (index) {
                         case 0:
                             if (!CheckUtils.isEmpty(msgClient)) {
@@ -253,7 +253,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        QASMDispatcher.dispatchVirtualMethod(this, parent, view, Integer.valueOf(position), Long.valueOf(id),
+        QASMDispatcher.dispatchVirtualMethod(this, parent, view, position, id,
                 "android.widget.AdapterView$OnItemClickListener|onItemClick|[android.widget.AdapterView, android.view.View, int, long]|void|1");
         super.onItemClick(parent, view, position, id);
         // 查看消息中心中每个样式的具体对话。
