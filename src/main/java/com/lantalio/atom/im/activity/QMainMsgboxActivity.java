@@ -381,7 +381,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
                 if (mAdapter.getCount() == 0) {
                     // setBackground needs API 16. Older versions use the deprecated
                     // setBackgroundDrawable with the same logo.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mListView
                                 .getSwipeListView()
                                 .setBackground(
@@ -529,7 +529,7 @@ public class QMainMsgboxActivity extends BaseFlipActivity implements
                 mAdapter.notifyDataSetChanged();
             } else {
                 mAdapter.clear();
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mListView
                             .getSwipeListView()
                             .setBackground(
